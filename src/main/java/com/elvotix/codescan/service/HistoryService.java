@@ -35,7 +35,7 @@ public class HistoryService {
        
 		 // 2000 is the timeout in milliseconds.
 		 transport = new HttpTransportSE(
-				"http://203.0.113.10:8088/Yst/services/HistoryService", 2000);
+				System.getProperty("codescan.history.url", "http://203.0.113.10:8088/Yst/services/HistoryService"), 2000);
      
         //5.调用WebServices
         try {
@@ -80,7 +80,7 @@ public class HistoryService {
         HttpTransportSE transport=null;
        
 		 transport = new HttpTransportSE(
-				"http://203.0.113.10:8088/Yst/services/HistoryService", 2000);
+				System.getProperty("codescan.history.url", "http://203.0.113.10:8088/Yst/services/HistoryService"), 2000);
      
         //5.调用WebServices
         try {
