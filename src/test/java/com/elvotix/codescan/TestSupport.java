@@ -13,19 +13,51 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
 
 /** What a phone gives the app, set through Robolectric's shadows, and reading a screen's texts. */
 public final class TestSupport {
 	private TestSupport() {
 	}
 
-	public static void connectNetwork() {
+	/**
+	 * Starts the stand-in services on a free port: the history service's address points at it, and
+	 * the product and Ecode hosts reach it through Java's proxy properties.
+	 */
+	public static HttpServer startStub() throws IOException {
+		HttpServer server = StubServer.start(0, Paths.get("stubs/server/stub/data.txt"));
+		String port = String.valueOf(server.getAddress().getPort());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("codescan.history.url", "http://127.0.0.1:" + port + "/Yst/services/HistoryService");
+		return server;
+	}
+
+	/** Runs the main looper until condition holds, for at most ten seconds. */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Robolectric reports a connected network until a test says otherwise. */
+	public static void setNetwork(boolean connected) {
 		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+				: null);
 	}
 
 	public static void setDeviceId(String deviceId) {
