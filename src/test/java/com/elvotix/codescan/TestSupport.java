@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,6 +42,23 @@ public final class TestSupport {
 		return server;
 	}
 
+	/** A class rule that runs the stand-in services while a test class runs. */
+	public static ExternalResource stub() {
+		return new ExternalResource() {
+			private HttpServer server;
+
+			@Override
+			protected void before() throws IOException {
+				server = startStub();
+			}
+
+			@Override
+			protected void after() {
+				server.stop(0);
+			}
+		};
+	}
+
 	/** Runs the main looper until condition holds, for at most ten seconds. */
 	public static boolean await(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -68,13 +86,23 @@ public final class TestSupport {
 	/** Every TextView's text under view, in order. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
+		for (TextView textView : views(view, TextView.class)) {
+			texts.add(textView.getText().toString());
 		}
 		return texts;
+	}
+
+	/** Every view of that type under view (itself included), in order. */
+	public static <T extends View> List<T> views(View view, Class<T> type) {
+		List<T> views = new ArrayList<T>();
+		if (type.isInstance(view)) {
+			views.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				views.addAll(views(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return views;
 	}
 }

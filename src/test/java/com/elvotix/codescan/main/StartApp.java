@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvotix.codescan.TestSupport;
 import com.example.codescan.R;
@@ -57,16 +57,12 @@ public class StartApp {
 		stub.stop(0);
 	}
 
-	private static void print(View view) {
-		if (view instanceof WebView) {
-			System.out.println("page: " + shadowOf((WebView) view).getLastLoadedUrl());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
-			}
-		} else {
-			for (String text : TestSupport.texts(view)) {
-				System.out.println(text);
+	private static void print(View root) {
+		for (View view : TestSupport.views(root, View.class)) {
+			if (view instanceof WebView) {
+				System.out.println("page: " + shadowOf((WebView) view).getLastLoadedUrl());
+			} else if (view instanceof TextView && view.isShown()) {
+				System.out.println(((TextView) view).getText());
 			}
 		}
 	}

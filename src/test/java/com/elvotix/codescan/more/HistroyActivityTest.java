@@ -14,11 +14,10 @@ import com.elvotix.codescan.TestSupport;
 import com.elvotix.codescan.result.NetCodeScanResultActivity;
 import com.elvotix.codescan.service.HistoryService;
 import com.example.codescan.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistroyActivityTest {
-	private static HttpServer stub;
-
-	@BeforeClass
-	public static void startStub() throws Exception {
-		stub = TestSupport.startStub();
-	}
-
-	@AfterClass
-	public static void stopStub() {
-		stub.stop(0);
-	}
+	@ClassRule
+	public static final ExternalResource STUB = TestSupport.stub();
 
 	private static int records(String deviceId) {
 		return HistoryService.getHistory(deviceId).split("\"id\"").length - 1;
@@ -76,8 +66,12 @@ public class HistroyActivityTest {
 		assertEquals("网络连接错误，请检查网络！", ShadowToast.getTextOfLatestToast());
 
 		TestSupport.setNetwork(true);
-		System.setProperty("codescan.history.url", "http://127.0.0.1:9/Yst/services/HistoryService");
-		Robolectric.buildActivity(HistroyActivity.class).setup();
-		assertTrue(TestSupport.await(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast())));
+		String stubUrl = System.setProperty("codescan.history.url", "http://127.0.0.1:9/Yst/services/HistoryService");
+		try {
+			Robolectric.buildActivity(HistroyActivity.class).setup();
+			assertTrue(TestSupport.await(() -> "网络异常！".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("codescan.history.url", stubUrl);
+		}
 	}
 }
