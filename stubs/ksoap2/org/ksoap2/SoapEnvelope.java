@@ -1,7 +1,7 @@
 /*
  * Stand-in for ksoap2's org.ksoap2.SoapEnvelope (no registry here serves ksoap2): a small working
  * replacement written from HistoryService's calls. bodyOut is the request's body element, bodyIn
- * the answer's.
+ * the answer's. Only SOAP 1.1 (VER11), the version that HistoryService asks for, is written.
  */
 package org.ksoap2;
 
@@ -11,9 +11,7 @@ public class SoapEnvelope {
 
 	public Object bodyIn;
 	public Object bodyOut;
-	protected final int version;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -27,7 +27,7 @@ public class HistoryListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return historyList == null ? 0 : historyList.size();
+		return historyList.size();
 	}
 
 	@Override

@@ -53,6 +53,16 @@ public class CodeScanResultActivityTest {
 	}
 
 	@Test
+	public void aServiceThatCanNotBeReachedGivesTheTimeoutText() throws Exception {
+		String stubPort = System.setProperty("http.proxyPort", "9");
+		try {
+			assertTrue(TestSupport.texts(lookUp("6901234567892")).contains("请求服务超时，请稍后再试"));
+		} finally {
+			System.setProperty("http.proxyPort", stubPort);
+		}
+	}
+
+	@Test
 	public void noNetworkClosesTheScreenWithItsToast() throws Exception {
 		TestSupport.setNetwork(false);
 		Activity activity = ResultScreensTest.open(CodeScanResultActivity.class, "6901234567892", "EAN_13");
