@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,5 +109,18 @@ public final class TestSupport {
 			}
 		}
 		return views;
+	}
+
+	/** A WebView that, like a phone's, refuses a page load from any thread but its own. */
+	@Implements(WebView.class)
+	public static class UiThreadWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			}
+			super.loadUrl(url);
+		}
 	}
 }

@@ -60,20 +60,20 @@ public class AppDownloadWebViewActivity extends Activity {
 
 	public void loadUrl(final String url) {
 		if (webview != null) {
-			Thread loadurl = new Thread(new Runnable() {
+			Runnable loadurl = new Runnable() {
 
 				@Override
 				public void run() {
 					webview.loadUrl(url);
 				}
-			});
+			};
 			
 			// 显示进度对话框，并设置为可取消
 			mDialog = ProgressDialog.show(this, null, "页面加载中，请稍后..");
 			mDialog.setCancelable(true);
 
 			webview.reload();
-			loadurl.start();
+			runOnUiThread(loadurl);
 		}
 	}
 }

@@ -52,6 +52,7 @@ public class HistroyActivity extends Activity {
 			super.handleMessage(msg);
 			if(msg.what==200){
 				mDialog.dismiss();
+				historyList.addAll((List<History>) msg.obj);
 				historyAdapter.notifyDataSetChanged();
 			} else if (msg.what == 500){
 				mDialog.dismiss();
@@ -186,6 +187,7 @@ public class HistroyActivity extends Activity {
 						} else {
 							try {
 								JSONArray jsArray = new JSONArray(sss);
+								List<History> loaded = new ArrayList<History>();
 
 								for (int i = 0; i < jsArray.length(); i++) {
 	
@@ -226,10 +228,10 @@ public class HistroyActivity extends Activity {
 										history.setImgUrl("2130837727");
 									}
 									
-									historyList.add(history);
+									loaded.add(history);
 								}
 								
-								mHandler.sendEmptyMessage(200);
+								mHandler.obtainMessage(200, loaded).sendToTarget();
 								} catch (Exception e) {
 									e.printStackTrace();
 									mHandler.sendEmptyMessage(500);

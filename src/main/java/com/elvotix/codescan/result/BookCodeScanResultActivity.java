@@ -57,7 +57,7 @@ public class BookCodeScanResultActivity extends Activity {
 	
 	private void drawContent() {
 		
-		// The header row and the raw info card both use this 100dp-high params object.
+		// The header row uses this 100dp-high params object, and the raw info card a copy of it.
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 100));
 		LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LayoutParams lp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 100));
@@ -126,6 +126,7 @@ public class BookCodeScanResultActivity extends Activity {
 		
 		LinearLayout detailinfolayout = new LinearLayout(this);
 		
+		lp = new LayoutParams(lp);
 		lp.setMargins(DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 28), DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 5), DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 28), DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 15));
 		detailinfolayout.setLayoutParams(lp);
 		

@@ -175,8 +175,8 @@ public class CodeScanResultActivity extends Activity {
 		LinearLayout.LayoutParams summaryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,DipToSpUtil.dip2px(this, 70));
 		LinearLayout.LayoutParams knowledgeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,DipToSpUtil.dip2px(this, 150));
 		
-		// The same contentParams object is passed to layout1, the detail block and the
-		// micro-station button. The setMargins call before the detail block changes it again.
+		// layout1 keeps these margins; the detail block and the micro-station button share a copy
+		// with margins of their own.
 		contentParams.setMargins(DipToSpUtil.dip2px(this, 2), DipToSpUtil.dip2px(this, 10), DipToSpUtil.dip2px(this, 10), DipToSpUtil.dip2px(this, 2));//左上右下
 		
 		/*布局一
@@ -234,6 +234,7 @@ public class CodeScanResultActivity extends Activity {
 		 * 生成详细信息
 		 */
 		LinearLayout detailinfolayout = new LinearLayout(this);	
+		contentParams = new LinearLayout.LayoutParams(contentParams);
 		contentParams.setMargins(DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 10), DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 15));//左上右下
 		detailinfolayout.setLayoutParams(contentParams);
 		detailinfolayout.setBackgroundResource(R.drawable.ysinforecf);
@@ -352,10 +353,10 @@ public class CodeScanResultActivity extends Activity {
 		if(code.startsWith("69")){//是
 			//根据前缀确定厂商识别代码长度
 			if(code.startsWith("690")||code.startsWith("691")){//7位厂商识别代码
-				wzcode = code.substring(0,7);
+				wzcode = code.substring(0,Math.min(7, code.length()));
 			}else if(code.startsWith("692")||code.startsWith("693")||code.startsWith("694")||code.startsWith("695")||code.startsWith("696")||code.startsWith("697")||code.startsWith("698")||code.startsWith("699")){
 				//8位厂商识别代码
-				wzcode = code.substring(0,8);
+				wzcode = code.substring(0,Math.min(8, code.length()));
 			}
 			//增加进入微站控件
 			ImageView entervzImageView = new ImageView(this);

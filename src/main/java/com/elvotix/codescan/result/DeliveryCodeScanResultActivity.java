@@ -100,19 +100,19 @@ public class DeliveryCodeScanResultActivity extends Activity {
 
 	public void loadUrl(final String url){
 		if(null!=mWebView){
-			final Thread thread = new Thread(new Runnable() {
+			final Runnable load = new Runnable() {
 				@Override
 				public void run() {
 					//加载快递查询页面
 					mWebView.loadUrl(mProductInfoUrl);
 				}
-			});
+			};
 			// mDialog is replaced here, so the page-finished callback cancels this cancelable
 			// dialog, not the one created in onCreate.
 			mDialog = ProgressDialog.show(this, null, "页面加载中，请稍后..");
 			mDialog.setCancelable(true);
 			mWebView.reload();
-			thread.start();
+			runOnUiThread(load);
 		}
 	}
 

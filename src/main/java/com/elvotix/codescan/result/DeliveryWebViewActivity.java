@@ -80,18 +80,18 @@ public class DeliveryWebViewActivity extends Activity {
 	
 	public void loadUrl(final String url) {
 		if (mWebView != null) {
-			Thread thread = new Thread(new Runnable() {
+			Runnable load = new Runnable() {
 				@Override
 				public void run() {
 					mWebView.loadUrl(url);
 				}
-			});  
-			// The dialog is assigned before the loading thread starts, so onPageFinished finds it.
+			};  
+			// The dialog is assigned before the page starts loading, so onPageFinished finds it.
 			// Being cancelable lets the back key dismiss it if the page never finishes.
 			mDialog = ProgressDialog.show(this,null,"页面加载中，请稍后..");
 			mDialog.setCancelable(true); 
 			mWebView.reload();
-			thread.start();
+			runOnUiThread(load);
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class DrugCodeScanResultActivity extends Activity {
 		int date = t.monthDay;
 		int hour = t.hour;
 		int min = t.minute;
-		String searchTime = year+"年"+month+"月"+date+"日"+hour+":"+min;		
+		String searchTime = year+"年"+month+"月"+date+"日"+hour+":"+(min < 10 ? "0" : "")+min;		
 		textView.setText(searchTime);
 		layout2.addView(textView);
 		// 横线
@@ -120,7 +120,7 @@ public class DrugCodeScanResultActivity extends Activity {
 		gtin13_detail_layout.addView(layout1);
 		// 详细片段
 		LinearLayout detailinfolayout = new LinearLayout(this);
-		// This changes the margins of the same lp object that layout1 already holds.
+		lp = new LinearLayout.LayoutParams(lp);
 		lp.setMargins(DipToSpUtil.dip2px(this,28), DipToSpUtil.dip2px(this,5), DipToSpUtil.dip2px(this,28), DipToSpUtil.dip2px(this,15));
 		detailinfolayout.setLayoutParams(lp);
 		detailinfolayout.setBackgroundResource(R.drawable.ysinforecf);

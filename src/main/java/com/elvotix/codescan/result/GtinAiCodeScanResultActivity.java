@@ -105,19 +105,19 @@ public class GtinAiCodeScanResultActivity extends Activity {
 
 	public void loadUrl(final String url) {
 		if (mWebView != null) {
-			Thread thread = new Thread(new Runnable() {
+			Runnable load = new Runnable() {
 				@Override
 				public void run() {
 					// Loads the field rather than the url parameter. The only caller passes that
 					// same field.
 					mWebView.loadUrl(mProductInfoUrl);
 				}
-			});     
-			// Assigned before the thread starts, so onPageFinished cancels this shown dialog.
+			};     
+			// Assigned before the page starts loading, so onPageFinished cancels this shown dialog.
 			mDialog = ProgressDialog.show(this, null, "页面加载中，请稍后..");
 			mDialog.setCancelable(true);
 			mWebView.reload();
-			thread.start();
+			runOnUiThread(load);
 		}
 	}
 	

@@ -148,6 +148,7 @@ public class HanXinCodeScanResultActivity extends Activity {
 
 		if (cardMap != null){
 			LinearLayout detaillayout = new LinearLayout(this);
+			lp2 = new LayoutParams(lp2);
 			lp2.setMargins(DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 5), DipToSpUtil.dip2px(this, 28), 0);
 			detaillayout.setLayoutParams(lp2);
 			detaillayout.setBackgroundResource(R.drawable.ysinforecf);
@@ -197,6 +198,7 @@ public class HanXinCodeScanResultActivity extends Activity {
 		}
 		
 		LinearLayout yslayout = new LinearLayout(this);
+		lp2 = new LayoutParams(lp2);
 		lp2.setMargins(DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 10), DipToSpUtil.dip2px(this, 28), 0);
 		yslayout.setLayoutParams(lp2);
 		yslayout.setBackgroundResource(R.drawable.ysinforecf);

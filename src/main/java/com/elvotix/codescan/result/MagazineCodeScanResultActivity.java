@@ -126,6 +126,7 @@ public class MagazineCodeScanResultActivity extends Activity {
 		gtin13_detail_layout.addView(layout1);
 		
 		LinearLayout detailinfolayout = new LinearLayout(this);
+		lp = new LayoutParams(lp);
 		lp.setMargins(DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 5), DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 15));
 		detailinfolayout.setLayoutParams(lp);
 		detailinfolayout.setBackgroundResource(R.drawable.ysinforecf);

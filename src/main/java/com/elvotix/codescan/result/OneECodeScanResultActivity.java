@@ -210,6 +210,8 @@ public class OneECodeScanResultActivity extends Activity{
 							}
 						}
 						Message.obtain(OneECodeScanResultActivity.this.handler, MSG_DATAFINISH).sendToTarget();
+					}else{
+						Message.obtain(OneECodeScanResultActivity.this.handler, MSG_RETRUNNULL).sendToTarget();
 					}
 					
 				}catch (Exception e) {

@@ -126,6 +126,7 @@ public class OtherCodeScanResultActivity extends Activity {
 		gtin13_detail_layout.addView(line1info);//添加第一行
 		
 		LinearLayout line2info = new LinearLayout(this);
+		layoutParams = new LinearLayout.LayoutParams(layoutParams);
 		layoutParams.setMargins(DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 5), DipToSpUtil.dip2px(this, 28), DipToSpUtil.dip2px(this, 15));
 		line2info.setLayoutParams(layoutParams);
 		line2info.setBackgroundResource(R.drawable.ysinforecf);

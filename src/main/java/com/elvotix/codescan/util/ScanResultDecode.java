@@ -120,10 +120,11 @@ public class ScanResultDecode {
 			if(cards.length > 1){
 				Map<String, String> map = new LinkedHashMap<String, String>();
 				for (int i = 0 ;i< cards.length; i++) {
-					String[] temp = cards[i].split(":");//以冒号分离
-					if (temp.length > 0) {
+					String[] temp = cards[i].split(":", i == 0 ? 3 : 2);//以冒号分离
+					if (temp.length > (i == 0 ? 2 : 1)) {
 						// "MECARD:N:Li;TEL:123;" splits its first part into MECARD, N, Li, giving
-						// {N=Li, TEL=123}. A repeated key keeps the last value.
+						// {N=Li, TEL=123}. A value keeps any further colons, a field with no key and
+						// value is skipped, and a repeated key keeps the last value.
 						if(i == 0){//第一个字段MECARD 丢弃不用
 							map.put(temp[1], temp[2]);//第二个字段为字段的key， 第三个字段为字段值value
 						}

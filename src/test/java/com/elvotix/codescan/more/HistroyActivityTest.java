@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,8 +42,12 @@ public class HistroyActivityTest {
 		Robolectric.buildActivity(NetCodeScanResultActivity.class, scan).setup();
 		assertTrue(TestSupport.await(() -> records("device-1") == 1));
 
-		HistroyActivity history = Robolectric.buildActivity(HistroyActivity.class).setup().get();
+		HistroyActivity history = Robolectric.buildActivity(HistroyActivity.class).create().get();
 		ListView list = (ListView) history.findViewById(R.id.historyListView);
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertEquals("the list changes only on the main thread", 0, list.getAdapter().getCount());
 		assertTrue(TestSupport.await(() -> list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("http://example.com/a", ((TextView) row.findViewById(R.id.code)).getText().toString());

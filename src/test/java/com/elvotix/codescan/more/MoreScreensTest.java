@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.UiThreadWebView.class)
 public class MoreScreensTest {
 
 	private static int art(Activity settings, int id) {
@@ -57,12 +59,12 @@ public class MoreScreensTest {
 	}
 
 	@Test
-	public void theAppDownloadPageLoadsItsUrlAndFinishesWithoutOne() throws Exception {
+	public void theAppDownloadPageLoadsItsUrlAndFinishesWithoutOne() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppDownloadWebViewActivity.class)
 				.putExtra("url", "http://www.tracecenter.example/download/");
 		Activity page = Robolectric.buildActivity(AppDownloadWebViewActivity.class, intent).setup().get();
 		WebView webView = (WebView) page.findViewById(R.id.appdownload_webview);
-		assertTrue(TestSupport.await(() -> "http://www.tracecenter.example/download/".equals(shadowOf(webView).getLastLoadedUrl())));
+		assertEquals("http://www.tracecenter.example/download/", shadowOf(webView).getLastLoadedUrl());
 
 		assertTrue(Robolectric.buildActivity(AppDownloadWebViewActivity.class).setup().get().isFinishing());
 	}

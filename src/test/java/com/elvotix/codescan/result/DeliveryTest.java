@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.UiThreadWebView.class)
 public class DeliveryTest {
 
 	@Test
-	public void theChooserShowsTheCouriersForTheLengthAndOpensTheTrackingPage() throws Exception {
+	public void theChooserShowsTheCouriersForTheLengthAndOpensTheTrackingPage() {
 		Activity chooser = ResultScreensTest.open(DeliveryInterfaceActivity.class, "123456789012", "CODE_128");
 		GridView grid = (GridView) chooser.findViewById(R.id.delivery_logo_View);
 		assertEquals(11, grid.getAdapter().getCount());
@@ -39,7 +41,7 @@ public class DeliveryTest {
 		Activity page = Robolectric.buildActivity(DeliveryWebViewActivity.class, intent).setup().get();
 		WebView webView = (WebView) page.findViewById(R.id.delivery_webview1);
 		String url = "http://m.kuaidi100.com/index_all.html?type=shunfeng&postid=123456789012";
-		assertTrue(TestSupport.await(() -> url.equals(shadowOf(webView).getLastLoadedUrl())));
+		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
 		assertEquals(View.GONE, page.findViewById(R.id.include2).getVisibility());
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.include2).getVisibility());
@@ -63,12 +65,11 @@ public class DeliveryTest {
 	}
 
 	@Test
-	public void theTrackingScreenLoadsThePageOfItsCourierAndCode() throws Exception {
+	public void theTrackingScreenLoadsThePageOfItsCourierAndCode() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryCodeScanResultActivity.class)
 				.putExtra("deliveryName", "yuantong").putExtra("code", "1234567890");
 		Activity activity = Robolectric.buildActivity(DeliveryCodeScanResultActivity.class, intent).setup().get();
 		WebView webView = TestSupport.views(activity.findViewById(R.id.gtin13_detail_layout), WebView.class).get(0);
-		assertTrue(TestSupport.await(() -> "http://m.kuaidi100.com/index_all.html?type=yuantong&postid=1234567890"
-				.equals(shadowOf(webView).getLastLoadedUrl())));
+		assertEquals("http://m.kuaidi100.com/index_all.html?type=yuantong&postid=1234567890", shadowOf(webView).getLastLoadedUrl());
 	}
 }

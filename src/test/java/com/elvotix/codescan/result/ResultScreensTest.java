@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The screens that show the scanned text and the format's note, and the GS1 AI page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.UiThreadWebView.class)
 public class ResultScreensTest {
 
 	static Activity open(Class<? extends Activity> screen, String result, String format) {
@@ -75,10 +77,9 @@ public class ResultScreensTest {
 	}
 
 	@Test
-	public void theGs1AiScreenLoadsTheTracePageOfTheCode() throws Exception {
+	public void theGs1AiScreenLoadsTheTracePageOfTheCode() {
 		Activity activity = open(GtinAiCodeScanResultActivity.class, "0106901234567892(10)AB 12", "CODE_128");
 		WebView webView = TestSupport.views(activity.findViewById(R.id.gtin13_detail_layout), WebView.class).get(0);
-		assertTrue(TestSupport.await(() -> "http://webapi.chinatrace.org/app/?code=0106901234567892(10)AB%2012"
-				.equals(shadowOf(webView).getLastLoadedUrl())));
+		assertEquals("http://webapi.chinatrace.org/app/?code=0106901234567892(10)AB%2012", shadowOf(webView).getLastLoadedUrl());
 	}
 }

@@ -34,4 +34,11 @@ public class ScanResultDecodeTest {
 		assertEquals(Arrays.asList("debangwuliu"), new ArrayList<>(ScanResultDecode.getDeliveryMap("", "12345678").values()));
 		assertEquals(0, ScanResultDecode.getDeliveryMap("", "12345678901").size());
 	}
+
+	@Test
+	public void aCardValueKeepsItsColonsAndAFieldWithNoValueIsSkipped() {
+		assertEquals("{N=Li, URL=http://a.example:8080/x}",
+				ScanResultDecode.getCardMap("MECARD:N:Li;URL:http://a.example:8080/x;TEL;;").toString());
+		assertEquals("{TEL=123}", ScanResultDecode.getCardMap("N:Li;TEL:123").toString());
+	}
 }
