@@ -166,27 +166,27 @@ public class HistroyActivity extends Activity {
 			}, 15000);
 
 			new Thread() {
-				TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-				String deviceId = TelephonyMgr.getDeviceId();
+				TelephonyManager telephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+				String deviceId = telephonyMgr.getDeviceId();
 					
 				@Override
 				public void run() {
 					super.run();
 					
-					String sss = HistoryService.getHistory(deviceId);
-					int index_1 = sss.lastIndexOf("[");
-					int index_2 = sss.lastIndexOf("]");
+					String response = HistoryService.getHistory(deviceId);
+					int arrayStart = response.lastIndexOf("[");
+					int arrayEnd = response.lastIndexOf("]");
 					
-					if (index_1 == -1 || index_2 == -1) {
+					if (arrayStart == -1 || arrayEnd == -1) {
 						mHandler.sendEmptyMessage(500);
 					} else {
-						sss = sss.substring(index_1, index_2 + 1);
+						response = response.substring(arrayStart, arrayEnd + 1);
 						
-						if (sss == null || (!sss.startsWith("[{") && !sss.endsWith("}]"))) {
+						if (response == null || (!response.startsWith("[{") && !response.endsWith("}]"))) {
 							mHandler.sendEmptyMessage(500);
 						} else {
 							try {
-								JSONArray jsArray = new JSONArray(sss);
+								JSONArray jsArray = new JSONArray(response);
 								List<History> loaded = new ArrayList<History>();
 
 								for (int i = 0; i < jsArray.length(); i++) {

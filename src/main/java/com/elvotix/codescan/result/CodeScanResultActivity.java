@@ -57,11 +57,11 @@ public class CodeScanResultActivity extends Activity {
 	private static final String NONETWORK = "网络链接错误，请检查网络";
 	private static final int MSG_TIMEOUT = 2;
 	private static final String TIMEOUT = "请求服务超时";
-	private static final int MSG_RETRUNNULL = 3;
-	private static final String RETRUNNULL = "服务器返回数据为空";
+	private static final int MSG_RETURNNULL = 3;
+	private static final String RETURNNULL = "服务器返回数据为空";
 	private static final int MSG_DATAFINISH = 4;
 	private static final String DATAFINISH = "数据加载完成";
-	private static final int MSG_STARTINTENET = 5;
+	private static final int MSG_STARTINTERNET = 5;
 
 	
 	@Override
@@ -89,7 +89,7 @@ public class CodeScanResultActivity extends Activity {
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// Every message closes the dialog first. MSG_STARTINTENET then opens it again.
+				// Every message closes the dialog first. MSG_STARTINTERNET then opens it again.
 				if(mpDialog.isShowing()){//当进度条在显示时关闭
 					mpDialog.dismiss();
 				}
@@ -104,13 +104,13 @@ public class CodeScanResultActivity extends Activity {
 				case MSG_TIMEOUT:
 					drawContent(TIMEOUT);//画界面
 					break;
-				case MSG_RETRUNNULL:
-					drawContent(RETRUNNULL);//画界面
+				case MSG_RETURNNULL:
+					drawContent(RETURNNULL);//画界面
 					break;
 				case MSG_DATAFINISH:
 					drawContent(DATAFINISH);//画界面
 					break;
-				case MSG_STARTINTENET:
+				case MSG_STARTINTERNET:
 					//显示正在链接网络对话框
 					showDialog();
 					break;
@@ -140,7 +140,7 @@ public class CodeScanResultActivity extends Activity {
 	 */
 	private void getData() {
 		//显示链接网络进度条
-		Message.obtain(handler, MSG_STARTINTENET).sendToTarget();
+		Message.obtain(handler, MSG_STARTINTERNET).sendToTarget();
 		
 		Map<String,String> params = new HashMap<String, String>();
 		// getIntentData also stores the extra in code, which drawContent reads later.
@@ -158,7 +158,7 @@ public class CodeScanResultActivity extends Activity {
 			if(("".equals(gtinMap.get("公司名称")))||(gtinMap.get("公司名称") == null)){
 				//返回数据为空
 				//发送消息为数据为空
-				Message.obtain(handler, MSG_RETRUNNULL).sendToTarget();
+				Message.obtain(handler, MSG_RETURNNULL).sendToTarget();
 			}else{//返回数据成功
 				Message.obtain(handler, MSG_DATAFINISH).sendToTarget();
 			}
@@ -249,7 +249,7 @@ public class CodeScanResultActivity extends Activity {
 		
 		// Only this path and the timeout path run without gtinMap, which is set only after a
 		// non-null response.
-		if(CodeScanResultActivity.RETRUNNULL.equals(status)){
+		if(CodeScanResultActivity.RETURNNULL.equals(status)){
 			TextView noResultView = new TextView(this);
 			// -1 is MATCH_PARENT for both width and height.
 			noResultView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
@@ -324,17 +324,17 @@ public class CodeScanResultActivity extends Activity {
 			codeKnowledgeTx.setTextColor(Color.rgb(5, 110, 165));
 			codeKnowledge.addView(codeKnowledgeTx);
 			//设置滚动区域
-			ScrollView codeKnDgeScrollView = new ScrollView(this);
-			codeKnDgeScrollView.setScrollbarFadingEnabled(true);
+			ScrollView codeKnowledgeScrollView = new ScrollView(this);
+			codeKnowledgeScrollView.setScrollbarFadingEnabled(true);
 			TextView codeKnowledgeDetail = new TextView(this);
 			codeKnowledgeDetail.setPadding(DipToSpUtil.dip2px(this, 15), DipToSpUtil.dip2px(this, 10), 0, 0);
 			codeKnowledgeDetail.setTextColor(Color.rgb(130, 130, 130));
 			codeKnowledgeDetail.setText(CodeDes.getCodeInfo(getIntent().getStringExtra("mBarcodeFormat")));
-			codeKnDgeScrollView.addView(codeKnowledgeDetail);
-			codeKnowledge.addView(codeKnDgeScrollView);
+			codeKnowledgeScrollView.addView(codeKnowledgeDetail);
+			codeKnowledge.addView(codeKnowledgeScrollView);
 			this.gtin13_detail_layout.addView(codeKnowledge);//添加布局四
 			//让条码知识滚动区域接管触摸事件
-			codeKnDgeScrollView.setOnTouchListener(new View.OnTouchListener() {
+			codeKnowledgeScrollView.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {

@@ -63,11 +63,11 @@ public class OneECodeScanResultActivity extends Activity{
 	private static final String NONETWORK = "网络链接错误，请检查网络";
 	private static final int MSG_TIMEOUT = 2;
 	private static final String TIMEOUT = "请求服务超时";
-	private static final int MSG_RETRUNNULL = 3;
-	private static final String RETRUNNULL = "服务器返回数据为空";
+	private static final int MSG_RETURNNULL = 3;
+	private static final String RETURNNULL = "服务器返回数据为空";
 	private static final int MSG_DATAFINISH = 4;
 	private static final String DATAFINISH = "数据加载完成";
-	private static final int MSG_STARTINTENET = 5;
+	private static final int MSG_STARTINTERNET = 5;
 	private String code;
 	private long readCount=0;
 	private int companyinfolength = 0;
@@ -106,13 +106,13 @@ public class OneECodeScanResultActivity extends Activity{
 					case MSG_TIMEOUT:
 						drawContent(TIMEOUT);
 					    break;
-					case MSG_RETRUNNULL:
-						 drawContent(RETRUNNULL);
+					case MSG_RETURNNULL:
+						 drawContent(RETURNNULL);
 						 break;
 					case MSG_DATAFINISH:
 						 drawContent(DATAFINISH);
 						 break;
-					case MSG_STARTINTENET:
+					case MSG_STARTINTERNET:
 						 showDialog();
 					   break;
 				 }
@@ -151,11 +151,11 @@ public class OneECodeScanResultActivity extends Activity{
 		}else{
 			Evalue=resultData;
 		}
-		Message.obtain(OneECodeScanResultActivity.this.handler, MSG_STARTINTENET).sendToTarget();
+		Message.obtain(OneECodeScanResultActivity.this.handler, MSG_STARTINTERNET).sendToTarget();
 		Map<String,String> params = new HashMap<String, String>();
 		String result = HttpServiceUtil.getResult("http://www.iotroot.com/api/" + Evalue + "/usr=user/pwd=PASSWORD_PLACEHOLDER",params);
 		if (result == null) {
-			Message.obtain(OneECodeScanResultActivity.this.handler,MSG_RETRUNNULL).sendToTarget();
+			Message.obtain(OneECodeScanResultActivity.this.handler,MSG_RETURNNULL).sendToTarget();
 		} else{
 			if ("timout".equals(result)) {
 				Message.obtain(OneECodeScanResultActivity.this.handler, MSG_TIMEOUT).sendToTarget();
@@ -211,11 +211,11 @@ public class OneECodeScanResultActivity extends Activity{
 						}
 						Message.obtain(OneECodeScanResultActivity.this.handler, MSG_DATAFINISH).sendToTarget();
 					}else{
-						Message.obtain(OneECodeScanResultActivity.this.handler, MSG_RETRUNNULL).sendToTarget();
+						Message.obtain(OneECodeScanResultActivity.this.handler, MSG_RETURNNULL).sendToTarget();
 					}
 					
 				}catch (Exception e) {
-					Message.obtain(OneECodeScanResultActivity.this.handler, MSG_RETRUNNULL).sendToTarget();
+					Message.obtain(OneECodeScanResultActivity.this.handler, MSG_RETURNNULL).sendToTarget();
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class OneECodeScanResultActivity extends Activity{
 		productDetail.setScrollbarFadingEnabled(true);
 		LinearLayout productInfo = new LinearLayout(this);
 		productInfo.setOrientation(LinearLayout.VERTICAL);
-		if(RETRUNNULL.equals(status)){
+		if(RETURNNULL.equals(status)){
 			TextView tv3= new TextView(this);
 			tv3.setTextColor(Color.rgb(130,130,130));
 			ViewGroup.LayoutParams lpt3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);

@@ -47,12 +47,12 @@ public class HistoryService {
 		}
 
         //6.读取响应
-        String reulstStr = "";
+        String resultStr = "";
         Object result =  envelope.bodyIn;
         if(result!=null){
-        	reulstStr = result.toString();
+        	resultStr = result.toString();
         }
-		return reulstStr;
+		return resultStr;
 	}
 
 	public static void addHistory(String code, String codeType, String scanType,
