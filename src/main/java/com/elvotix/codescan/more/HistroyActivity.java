@@ -90,8 +90,7 @@ public class HistroyActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View arg1,
 						int position, long arg3) {
-					ListView listview = (ListView)parent;
-					History history = (History) listview.getItemAtPosition(position);
+					History history = (History) parent.getItemAtPosition(position);
 					
 					Intent intent = new Intent();
 					String code = history.getCode();
@@ -207,25 +206,25 @@ public class HistroyActivity extends Activity {
 									history.setScanType(scanType);
 									// 图标以资源编号字符串保存
 									if ("1".equals(scanType)) {
-										history.setImgUrl("2130837653");
+										history.setImgUrl(String.valueOf(R.drawable.gtinlogo));
 									} else if ("2".equals(scanType)) {
-										history.setImgUrl("2130837527");
+										history.setImgUrl(String.valueOf(R.drawable.booklogo));
 									} else if ("3".equals(scanType)) {
-										history.setImgUrl("2130837695");
+										history.setImgUrl(String.valueOf(R.drawable.magazinelogo));
 									} else if ("4".equals(scanType)) {
-										history.setImgUrl("2130837652");
+										history.setImgUrl(String.valueOf(R.drawable.gtinailogo));
 									} else if ("5".equals(scanType)) {
-										history.setImgUrl("2130837638");
+										history.setImgUrl(String.valueOf(R.drawable.druglogo));
 									} else if ("6".equals(scanType)) {
-										history.setImgUrl("2130837645");
+										history.setImgUrl(String.valueOf(R.drawable.ecodelogo));
 									} else if ("7".equals(scanType)) {
-										history.setImgUrl("2130837722");
+										history.setImgUrl(String.valueOf(R.drawable.netlogo));
 									} else if ("8".equals(scanType)) {
-										history.setImgUrl("2130837660");
+										history.setImgUrl(String.valueOf(R.drawable.hanxinlogo));
 									} else if ("9".equals(scanType)) {
-										history.setImgUrl("2130837627");
+										history.setImgUrl(String.valueOf(R.drawable.deliverylogo));
 									} else if ("0".equals(scanType)) {
-										history.setImgUrl("2130837727");
+										history.setImgUrl(String.valueOf(R.drawable.otherlogo));
 									}
 									
 									loaded.add(history);

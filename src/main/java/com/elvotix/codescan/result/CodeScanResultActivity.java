@@ -97,9 +97,9 @@ public class CodeScanResultActivity extends Activity {
 				switch (msg.what) {
 				case MSG_NONETWORK:
 					// The toast uses the application context because this activity is already
-					// finishing. A duration of 1 is Toast.LENGTH_LONG.
+					// finishing.
 					finish();
-					Toast.makeText(getApplicationContext(), NONETWORK, 1).show();
+					Toast.makeText(getApplicationContext(), NONETWORK, Toast.LENGTH_LONG).show();
 					break;
 				case MSG_TIMEOUT:
 					drawContent(TIMEOUT);//画界面
@@ -251,8 +251,7 @@ public class CodeScanResultActivity extends Activity {
 		// non-null response.
 		if(CodeScanResultActivity.RETURNNULL.equals(status)){
 			TextView noResultView = new TextView(this);
-			// -1 is MATCH_PARENT for both width and height.
-			noResultView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+			noResultView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			noResultView.setTextColor(Color.rgb(130, 130, 130));
 			noResultView.setTextSize(16);
 			noResultView.setText(R.string.no_result);
@@ -260,7 +259,7 @@ public class CodeScanResultActivity extends Activity {
 		}else if(CodeScanResultActivity.TIMEOUT.equals(status)){
 			//请求超时
 			TextView timeoutView = new TextView(this);
-			timeoutView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+			timeoutView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			timeoutView.setTextColor(Color.rgb(130, 130, 130));
 			timeoutView.setTextSize(18);
 			timeoutView.setText(R.string.timeout);
@@ -272,7 +271,7 @@ public class CodeScanResultActivity extends Activity {
 				TextView tx = new TextView(this);
 				tx.setPadding(DipToSpUtil.dip2px(this, 20), DipToSpUtil.dip2px(this, 5), 0, 0);
 				tx.setTextColor(Color.rgb(130, 130, 130));
-				Map.Entry<String,String> entry = (Map.Entry<String,String>)entries.next();
+				Map.Entry<String,String> entry = entries.next();
 				String key = entry.getKey();//得到键
 				String value = entry.getValue();//得到值
 				tx.setText(key+":"+value+"");
@@ -378,8 +377,7 @@ public class CodeScanResultActivity extends Activity {
 		/*保存扫描记录*/
 		if(!("1".equals(getIntent().getStringExtra("history")))){
 			String[] params = {code, getIntent().getStringExtra("mBarcodeFormat"), "1", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "", ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()};
-			HistoryTask m_HistoryTask = new HistoryTask();
-			m_HistoryTask.execute(params);
+			new HistoryTask().execute(params);
 		}
 	}
 	/**

@@ -319,7 +319,7 @@ public class OneECodeScanResultActivity extends Activity{
 			layout5.setPadding(30, 40, 30, 0);
 			ScrollAlwaysTextView comName = new ScrollAlwaysTextView(this);
 			comName.setSingleLine(true);
-			comName.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
+			comName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			comName.setMarqueeRepeatLimit(-1);
 			comName.setTextColor(Color.rgb(130,130,130));
 			comName.setText("以下信息由\""+serverName+"\"提供,请进入"+btnTitle+",查看详细追溯信息");

@@ -47,12 +47,12 @@ public class HistoryService {
 		}
 
         //6.读取响应
-        String resultStr = "";
+        String reulstStr = "";
         Object result =  envelope.bodyIn;
         if(result!=null){
-        	resultStr = result.toString();
+        	reulstStr = result.toString();
         }
-		return resultStr;
+		return reulstStr;
 	}
 
 	public static void addHistory(String code, String codeType, String scanType,
