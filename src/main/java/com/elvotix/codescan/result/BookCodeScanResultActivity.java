@@ -162,8 +162,8 @@ public class BookCodeScanResultActivity extends Activity {
 		codeKnowledgeTx.setTextColor(Color.rgb(5, 110, 165));
 		codeKnowledge.addView(codeKnowledgeTx);
 		
-		ScrollView codeKnDgeScrollView = new ScrollView(this);
-		codeKnDgeScrollView.setScrollbarFadingEnabled(true);
+		ScrollView codeKnowledgeScrollView = new ScrollView(this);
+		codeKnowledgeScrollView.setScrollbarFadingEnabled(true);
 		
 		TextView codeKnowledgeDetail = new TextView(this);
 		codeKnowledgeDetail.setPadding(DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 15), DipToSpUtil.dip2px(BookCodeScanResultActivity.this, 10), 0, 0);
@@ -171,12 +171,12 @@ public class BookCodeScanResultActivity extends Activity {
 		// The fixed book-code sentence comes first, followed by CodeDes text for the format passed
 		// in "mBarcodeFormat".
 		codeKnowledgeDetail.setText("以978、979开头的EAN_13为图数码。"+CodeDes.getCodeInfo(this.getIntent().getStringExtra("mBarcodeFormat")));
-		codeKnDgeScrollView.addView(codeKnowledgeDetail);
-		codeKnowledge.addView(codeKnDgeScrollView);
+		codeKnowledgeScrollView.addView(codeKnowledgeDetail);
+		codeKnowledge.addView(codeKnowledgeScrollView);
 		gtin13_detail_layout.addView(codeKnowledge);
 		
 		// Keep the outer scroll container from stealing touches from the inner scroll view
-		codeKnDgeScrollView.setOnTouchListener(new OnTouchListener(){
+		codeKnowledgeScrollView.setOnTouchListener(new OnTouchListener(){
             @Override
 			public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);

@@ -36,13 +36,11 @@ import java.util.Set;
  */
 public class DeliveryInterfaceActivity extends Activity {
 	
-	/**
-	 * Each map key is a drawable resource id shown as a grid logo. Its value is the name used in
-	 * the toast and in the type query parameter.
-	 */
 	private ImageButton backBtn;
 
 	/**
+	 * Each map key is a drawable resource id shown as a grid logo. Its value is the name used in
+	 * the toast and in the type query parameter.
 	 * Replaced in onCreate by the map from ScanResultDecode. The LinkedHashMap iteration order of
 	 * that map fixes the grid order.
 	 */

@@ -160,22 +160,22 @@ public class DrugCodeScanResultActivity extends Activity {
 		
 		//补充条码知识区域 -条码知识1
 		//创建一个ScrollView包含的view
-		ScrollView codeKnDgeScrollView = new ScrollView(this);
+		ScrollView codeKnowledgeScrollView = new ScrollView(this);
 		
-		codeKnDgeScrollView.setScrollbarFadingEnabled(true);
+		codeKnowledgeScrollView.setScrollbarFadingEnabled(true);
 		TextView codeKnowledgeDetail = new TextView(this);
 		codeKnowledgeDetail.setPadding(DipToSpUtil.dip2px(this,15), DipToSpUtil.dip2px(this,10), 0, 0);
 		codeKnowledgeDetail.setTextColor(Color.rgb(130, 130, 130));
 		// The fixed sentence says code 128 barcodes starting with 81 are drug supervision codes.
 		// CodeDes adds text for the scanned format.
 		codeKnowledgeDetail.setText("以81开头的128条码为电子药品监管码。"+CodeDes.getCodeInfo(getIntent().getStringExtra("mBarcodeFormat")));
-		codeKnDgeScrollView.addView(codeKnowledgeDetail);
+		codeKnowledgeScrollView.addView(codeKnowledgeDetail);
 		
-		codeKnowledge.addView(codeKnDgeScrollView);
+		codeKnowledge.addView(codeKnowledgeScrollView);
 		gtin13_detail_layout.addView(codeKnowledge);
 		// Stops the outer scrolling parent from taking the gesture, so this inner ScrollView can
 		// scroll. Returning false still lets the ScrollView handle the event itself.
-		codeKnDgeScrollView.setOnTouchListener(new View.OnTouchListener() {
+		codeKnowledgeScrollView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {			

@@ -164,21 +164,21 @@ public class MagazineCodeScanResultActivity extends Activity {
 		codeKnowledgeTx.setTextColor(Color.rgb(5, 110, 165));
 		codeKnowledge.addView(codeKnowledgeTx);
 		
-		ScrollView codeKnDgeScrollView = new ScrollView(this);
-		codeKnDgeScrollView.setScrollbarFadingEnabled(true);
+		ScrollView codeKnowledgeScrollView = new ScrollView(this);
+		codeKnowledgeScrollView.setScrollbarFadingEnabled(true);
 
 		TextView codeKnowledgeDetail = new TextView(this);
 		codeKnowledgeDetail.setPadding(DipToSpUtil.dip2px(this, 15), DipToSpUtil.dip2px(this, 10), 0, 0);
 		codeKnowledgeDetail.setTextColor(Color.rgb(130, 130, 130));
 		// The magazine line goes before the generic description of the reported format.
 		codeKnowledgeDetail.setText("以977开头的EAN_13为杂志码。" + CodeDes.getCodeInfo(getIntent().getStringExtra("mBarcodeFormat")));
-		codeKnDgeScrollView.addView(codeKnowledgeDetail);
-		codeKnowledge.addView(codeKnDgeScrollView);
+		codeKnowledgeScrollView.addView(codeKnowledgeDetail);
+		codeKnowledge.addView(codeKnowledgeScrollView);
 		
 		
 		gtin13_detail_layout.addView(codeKnowledge);
 		
-		codeKnDgeScrollView.setOnTouchListener(new View.OnTouchListener(){
+		codeKnowledgeScrollView.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Stops ancestors from intercepting the gesture so the inner ScrollView can

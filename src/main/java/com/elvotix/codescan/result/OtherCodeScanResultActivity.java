@@ -94,7 +94,7 @@ public class OtherCodeScanResultActivity extends Activity {
 		
 		int year = time.year;   
 		//time.month从0开始计数的,所以需要加1   
-		int mouth = time.month + 1;   
+		int month = time.month + 1;   
 		int date  = time.monthDay; 
 		int hour = time.hour;
 		int minute = time.minute;
@@ -107,7 +107,7 @@ public class OtherCodeScanResultActivity extends Activity {
 			minuteTxt = minute + "";
 		}
 		
-		String searchTime = year + "年" + mouth + "月" + date + "日"+hour+":"+minuteTxt;
+		String searchTime = year + "年" + month + "月" + date + "日"+hour+":"+minuteTxt;
 		line1infodetailLine1Txt.setText(searchTime);
 		line1infodetail.addView(line1infodetailLine1Txt);
 		

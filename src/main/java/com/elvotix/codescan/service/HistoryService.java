@@ -31,10 +31,8 @@ public class HistoryService {
         envelope.setOutputSoapObject(soapObject);
 
         //4.创建HttpTransportSE ，传入WebServices的URL地址
-        HttpTransportSE transport=null;
-       
 		 // 2000 is the timeout in milliseconds.
-		 transport = new HttpTransportSE(
+		 HttpTransportSE transport = new HttpTransportSE(
 				System.getProperty("codescan.history.url", "http://203.0.113.10:8088/Yst/services/HistoryService"), 2000);
      
         //5.调用WebServices
@@ -47,12 +45,12 @@ public class HistoryService {
 		}
 
         //6.读取响应
-        String reulstStr = "";
+        String resultStr = "";
         Object result =  envelope.bodyIn;
         if(result!=null){
-        	reulstStr = result.toString();
+        	resultStr = result.toString();
         }
-		return reulstStr;
+		return resultStr;
 	}
 
 	public static void addHistory(String code, String codeType, String scanType,
@@ -77,9 +75,7 @@ public class HistoryService {
         envelope.setOutputSoapObject(soapObject);
 
         //4.创建HttpTransportSE ，传入WebServices的URL地址
-        HttpTransportSE transport=null;
-       
-		 transport = new HttpTransportSE(
+		 HttpTransportSE transport = new HttpTransportSE(
 				System.getProperty("codescan.history.url", "http://203.0.113.10:8088/Yst/services/HistoryService"), 2000);
      
         //5.调用WebServices

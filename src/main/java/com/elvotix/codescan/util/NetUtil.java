@@ -67,7 +67,7 @@ public class NetUtil {
                 while(enumIpAddr.hasMoreElements()){  
                     InetAddress inetAddress = enumIpAddr.nextElement();     
                     if(inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()){     
-                        ip += "\n\n" + inetAddress.getHostAddress().toString();     
+                        ip += "\n\n" + inetAddress.getHostAddress();     
                         break;
                     }   
                 }  
