@@ -127,7 +127,7 @@ public class DeliveryInterfaceActivity extends Activity {
 		 if(!"1".equals(getIntent().getStringExtra("history"))){
 				// The order must match the addHistory arguments: code, format, type "9",
 				// timestamp, unused slot, device id.
-				String string[]={
+				String params[]={
 						getIntent().getStringExtra("result"),
 						getIntent().getStringExtra("mBarcodeFormat"),
 						"9",
@@ -136,7 +136,7 @@ public class DeliveryInterfaceActivity extends Activity {
 						((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 				};		
 				HistoryTask historyTask=new HistoryTask();
-				historyTask.execute(string);
+				historyTask.execute(params);
 			}
 	}
 	

@@ -188,7 +188,7 @@ public class DrugCodeScanResultActivity extends Activity {
 		if(!"1".equals(getIntent().getStringExtra("history"))){
 			// Same record layout as the other result screens, with type "5". The address is filled
 			// in by HistoryTask.
-			String string[]={
+			String params[]={
 					getIntent().getStringExtra("result"),
 					getIntent().getStringExtra("mBarcodeFormat"),
 					"5",
@@ -197,7 +197,7 @@ public class DrugCodeScanResultActivity extends Activity {
 					((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 			};		
 			HistoryTask historyTask=new HistoryTask();
-			historyTask.execute(string);
+			historyTask.execute(params);
 		}
 
 	}

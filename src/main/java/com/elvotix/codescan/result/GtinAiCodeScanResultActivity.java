@@ -82,7 +82,7 @@ public class GtinAiCodeScanResultActivity extends Activity {
 			// Type "4" marks this screen in history. When the history extra is "1", no record is
 			// written.
 			if(!"1".equals(getIntent().getStringExtra("history"))){
-				String string[]={
+				String params[]={
 						getIntent().getStringExtra("result"),
 						getIntent().getStringExtra("mBarcodeFormat"),
 						"4",
@@ -91,7 +91,7 @@ public class GtinAiCodeScanResultActivity extends Activity {
 						((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
 				};		
 				HistoryTask historyTask=new HistoryTask();
-				historyTask.execute(string);
+				historyTask.execute(params);
 			}
 		} else {
 			finish();
